@@ -208,9 +208,7 @@ public final class GameHost {
                 }
                 File file = new File(words[1]);
                 BufferedImage image = words.length == 4 ? frame(Integer.parseInt(words[2]), Integer.parseInt(words[3])) : frame(-1, -1);
-                if (file.getAbsoluteFile().getParentFile().mkdirs()) {
-                    System.out.println("made " + file.getParent());
-                }
+                file.getAbsoluteFile().getParentFile().mkdirs();
                 ImageIO.write(image, "png", file);
                 System.out.println("wrote " + file);
             }

@@ -59,7 +59,7 @@ public final class ClientPlayNetworking {
     @SuppressWarnings("unchecked")
     public static <T extends class_8710> void receive(class_3222 player, T payload) {
         PlayPayloadHandler<T> handler = (PlayPayloadHandler<T>) RECEIVERS.get(payload.method_56479());
-        if (handler != null && hasReceiver(player, payload.method_56479())) {
+        if (handler != null && player == serverPlayer) {
             handler.receive(payload, new Context(client));
         }
     }

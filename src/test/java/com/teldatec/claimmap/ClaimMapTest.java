@@ -233,6 +233,8 @@ class ClaimMapTest {
         }
         int unloaded = tileCentre(frame, 0, 9);
         assertTrue(loaded.size() > 1);
+        // The surface block shows, not the stone beneath it: some tile is mostly green, as grass.
+        assertTrue(loaded.stream().anyMatch(rgb -> (rgb >> 8 & 0xFF) > Math.max(rgb >> 16 & 0xFF, rgb & 0xFF) + 16));
         assertFalse(loaded.contains(unloaded));
         assertEquals(unloaded, tileCentre(frame, 6, 9));
     }

@@ -19,9 +19,9 @@ public final class class_2818 {
         return empty;
     }
 
-    /** The first free Y above the surface; water counts as surface. */
+    /** The top block's Y; water counts as surface. */
     public int method_12005(class_2902.class_2903 type, int localX, int localZ) {
-        return surface((chunkX << 4) + localX, (chunkZ << 4) + localZ) + 1;
+        return surface((chunkX << 4) + localX, (chunkZ << 4) + localZ);
     }
 
     public class_2680 method_8320(class_2338 pos) {

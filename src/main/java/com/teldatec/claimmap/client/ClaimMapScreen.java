@@ -296,9 +296,9 @@ public class ClaimMapScreen extends class_437 {
 			// claims.
 			modeToggle.field_22763 = ready && payload.canHouseClaim();
 		}
-		// If the map is not ready, house mode is dropped, so quota and clicks fall back to
-		// personal.
-		if (!ready && houseMode) {
+		// If the map is not ready or house claims are not allowed, house mode is dropped, so quota
+		// and clicks fall back to personal.
+		if ((!ready || !payload.canHouseClaim()) && houseMode) {
 			houseMode = false;
 		}
 		if (zoomInButton != null) {

@@ -160,9 +160,8 @@ final class TerrainBackground {
         for (int lz = 0; lz < 16; lz++) {
             for (int lx = 0; lx < 16; lx++) {
                 int height = heights[lz * 16 + lx];
-                // The heightmap gives the first free Y above the surface, so the surface block
-                // sits one below it.
-                pos.method_10103(startX + lx, height - 1, startZ + lz);
+                // The heightmap sample gives the surface block's Y.
+                pos.method_10103(startX + lx, height, startZ + lz);
                 class_2680 state = chunk.method_8320(pos);
                 class_3620 mapColor = state.method_26205(world, pos);
                 // Blocks with no map color or the clear color use the unknown color instead of a

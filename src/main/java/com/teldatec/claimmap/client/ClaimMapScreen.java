@@ -52,12 +52,12 @@ public class ClaimMapScreen extends class_437 {
 
 	@Environment(EnvType.CLIENT)
 	private enum TileKind {
-		UNCLAIMED(-11911120, "unclaimed", 77),
-		MINE(-11568582, "mine", 168),
-		HOUSE(-12755042, "house", 168),
-		OTHER_HOUSE(-6395346, "other_house", 168),
-		OTHER(-7390414, "other", 168),
-		UNKNOWN(-14411250, "unclaimed", 153);
+		UNCLAIMED(ClaimMapTheme.TILE_UNCLAIMED, "unclaimed", 77),
+		MINE(ClaimMapTheme.TILE_MINE, "mine", 168),
+		HOUSE(ClaimMapTheme.TILE_HOUSE, "house", 168),
+		OTHER_HOUSE(ClaimMapTheme.TILE_OTHER_HOUSE, "other_house", 168),
+		OTHER(ClaimMapTheme.TILE_OTHER, "other", 168),
+		UNKNOWN(ClaimMapTheme.WELL, "unclaimed", 153);
 
 		private final int color;
 		private final String key;
@@ -268,7 +268,7 @@ public class ClaimMapScreen extends class_437 {
 
 	// Highlight colour for the current claim mode.
 	private int accent() {
-		return houseMode ? -10516788 : -8738731;
+		return houseMode ? ClaimMapTheme.ACCENT_HOUSE : ClaimMapTheme.ACCENT_PERSONAL;
 	}
 
 	@Override
@@ -315,14 +315,14 @@ public class ClaimMapScreen extends class_437 {
 		// shows the loading text.
 		if (!RocClaimMapClient.supported()) {
 			clearHover();
-			drawGridMessage(context, class_2561.method_43471("screen.roc.unsupported"), -7390414);
+			drawGridMessage(context, class_2561.method_43471("screen.roc.unsupported"), ClaimMapTheme.TILE_OTHER);
 			drawQuota(context, null);
 			drawStatus(context, class_2561.method_43471("screen.roc.status_unsupported"));
 			return;
 		}
 		if (!ready) {
 			clearHover();
-			drawGridMessage(context, class_2561.method_43471("screen.roc.loading"), -5663376);
+			drawGridMessage(context, class_2561.method_43471("screen.roc.loading"), ClaimMapTheme.TEXT_DIM);
 			drawQuota(context, null);
 			drawStatus(context, class_2561.method_43471("screen.roc.status_loading"));
 			return;
@@ -340,10 +340,10 @@ public class ClaimMapScreen extends class_437 {
 	}
 
 	private void drawHeader(class_332 context, ClaimMapPayload payload) {
-		context.method_27535(field_22793, field_22785, contentLeft, contentTop, -991314);
+		context.method_27535(field_22793, field_22785, contentLeft, contentTop, ClaimMapTheme.TEXT_TITLE);
 		int shownX = payload != null ? payload.centerX() : centerX;
 		int shownZ = payload != null ? payload.centerZ() : centerZ;
-		context.method_27535(field_22793, class_2561.method_43469("screen.roc.subtitle", shownX, shownZ), contentLeft, contentTop + LINE + 2, -3887742);
+		context.method_27535(field_22793, class_2561.method_43469("screen.roc.subtitle", shownX, shownZ), contentLeft, contentTop + LINE + 2, ClaimMapTheme.TEXT_MUTED);
 	}
 
 	private void drawGrid(class_332 context, ClaimMapPayload payload, int mouseX, int mouseY) {
@@ -537,13 +537,13 @@ public class ClaimMapScreen extends class_437 {
 
 		String value = used + " / " + max;
 		int valueWidth = field_22793.method_1727(value);
-		context.method_25303(field_22793, field_22793.method_27523(class_2561.method_43471(houseMode ? "screen.roc.quota_house" : "screen.roc.quota_personal").getString(), innerWidth - valueWidth - BOX_PAD), left, quotaTop + BOX_PAD, -3887742);
+		context.method_25303(field_22793, field_22793.method_27523(class_2561.method_43471(houseMode ? "screen.roc.quota_house" : "screen.roc.quota_personal").getString(), innerWidth - valueWidth - BOX_PAD), left, quotaTop + BOX_PAD, ClaimMapTheme.TEXT_MUTED);
 		// The value, right-aligned on the caption's line.
-		context.method_25303(field_22793, value, right - valueWidth, quotaTop + BOX_PAD, -991314);
+		context.method_25303(field_22793, value, right - valueWidth, quotaTop + BOX_PAD, ClaimMapTheme.TEXT_TITLE);
 
 		int barTop = quotaTop + BOX_PAD + LINE + 2;
 		// A dark track with a sunken bevel, then the filled part.
-		context.method_25294(left, barTop, right, barTop + BAR_H, -14674168);
+		context.method_25294(left, barTop, right, barTop + BAR_H, ClaimMapTheme.TRACK);
 		ClaimMapTheme.sunken(context, left, barTop, innerWidth, BAR_H);
 		// A zero max skips the fill, which also keeps the division from dividing by zero.
 		if (max > 0 && used > 0) {
@@ -559,7 +559,7 @@ public class ClaimMapScreen extends class_437 {
 
 	private void drawLegend(class_332 context) {
 		int left = sidebarLeft + BOX_PAD;
-		context.method_27535(field_22793, class_2561.method_43471("screen.roc.legend"), left, legendTop + BOX_PAD, -3887742);
+		context.method_27535(field_22793, class_2561.method_43471("screen.roc.legend"), left, legendTop + BOX_PAD, ClaimMapTheme.TEXT_MUTED);
 
 		int rowTop = legendTop + BOX_PAD + LINE + 2;
 		for (TileKind kind : LEGEND) {
@@ -567,19 +567,18 @@ public class ClaimMapScreen extends class_437 {
 			int swatchTop = rowTop + (LEGEND_ROW - SWATCH) / 2;
 			context.method_25294(left, swatchTop, left + SWATCH, swatchTop + SWATCH, kind.color);
 			ClaimMapTheme.raised(context, left, swatchTop, SWATCH, SWATCH);
-			context.method_25303(field_22793, field_22793.method_27523(kind.label().getString(), SIDEBAR_W - 2 * BOX_PAD - SWATCH - SIDEBAR_GAP), left + SWATCH + SIDEBAR_GAP, rowTop + 1, -2174803);
+			context.method_25303(field_22793, field_22793.method_27523(kind.label().getString(), SIDEBAR_W - 2 * BOX_PAD - SWATCH - SIDEBAR_GAP), left + SWATCH + SIDEBAR_GAP, rowTop + 1, ClaimMapTheme.TEXT_LEGEND);
 			rowTop += LEGEND_ROW;
 		}
 	}
 
 	private void drawZoom(class_332 context) {
 		// The current view size, between the zoom buttons.
-		context.method_27534(field_22793, class_2561.method_43469("screen.roc.zoom", viewChunks, viewChunks), sidebarLeft + SIDEBAR_W / 2, zoomTop + 4, -991314);
+		context.method_27534(field_22793, class_2561.method_43469("screen.roc.zoom", viewChunks, viewChunks), sidebarLeft + SIDEBAR_W / 2, zoomTop + 4, ClaimMapTheme.TEXT_TITLE);
 	}
 
 	private void drawStatus(class_332 context, class_2561 message) {
-		int color = -5663376;
-		context.method_25303(field_22793, field_22793.method_27523(message.getString(), contentWidth - 8), contentLeft + 4, statusTop + BOX_PAD, color);
+		context.method_25303(field_22793, field_22793.method_27523(message.getString(), contentWidth - 8), contentLeft + 4, statusTop + BOX_PAD, ClaimMapTheme.TEXT_DIM);
 	}
 
 	private class_2561 statusText(ClaimMapPayload payload) {
@@ -622,10 +621,10 @@ public class ClaimMapScreen extends class_437 {
 		int x = class_3532.method_15340(mouseX + INNER_PAD * 2, panelLeft + 2, panelLeft + panelWidth - boxWidth - 2);
 		int y = class_3532.method_15340(mouseY - 6, panelTop + 2, panelTop + panelHeight - boxHeight - 2);
 		// A one-pixel border, then the fill.
-		context.method_25294(x - 1, y - 1, x + boxWidth + 1, y + boxHeight + 1, -11913696);
-		context.method_25294(x, y, x + boxWidth, y + boxHeight, -15265526);
-		context.method_25303(field_22793, label, x + INNER_PAD, y + INNER_PAD - 1, -991314);
-		context.method_25303(field_22793, detail, x + INNER_PAD, y + 15, -5663376);
+		context.method_25294(x - 1, y - 1, x + boxWidth + 1, y + boxHeight + 1, ClaimMapTheme.FRAME_EDGE);
+		context.method_25294(x, y, x + boxWidth, y + boxHeight, ClaimMapTheme.TOOLTIP);
+		context.method_25303(field_22793, label, x + INNER_PAD, y + INNER_PAD - 1, ClaimMapTheme.TEXT_TITLE);
+		context.method_25303(field_22793, detail, x + INNER_PAD, y + 15, ClaimMapTheme.TEXT_DIM);
 	}
 
 	// The entry cataloged for this chunk, if any.

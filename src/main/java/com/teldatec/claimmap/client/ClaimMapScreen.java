@@ -20,7 +20,7 @@ public class ClaimMapScreen extends class_437 {
 	private static final long REFRESH_INTERVAL_MS = 500L;
 	// Chunks shown along each side of the map. One value sets both the chunk grid and the terrain
 	// beneath it.
-	private static int viewChunks = 7;
+	private static int viewChunks = ClaimMapNet.DEFAULT_VIEW_CHUNKS;
 	private static final int RING = 1;
 	private static final int BACKING = 4;
 	private static final int INNER_PAD = 5;
@@ -225,7 +225,7 @@ public class ClaimMapScreen extends class_437 {
 	private void zoom(int step) {
 		// The view is kept between 5 and 10 chunks, the same bounds that enable the zoom buttons
 		// in method_25394. A step that would leave this range does nothing, so no request is sent.
-		int wanted = class_3532.method_15340(viewChunks + step, 5, 10);
+		int wanted = class_3532.method_15340(viewChunks + step, ClaimMapNet.MIN_VIEW_CHUNKS, ClaimMapNet.MAX_VIEW_CHUNKS);
 		if (wanted == viewChunks) {
 			return;
 		}
@@ -274,7 +274,7 @@ public class ClaimMapScreen extends class_437 {
 	@Override
 	public void method_25420(class_332 context, int mouseX, int mouseY, float delta) {
 		super.method_25420(context, mouseX, mouseY, delta);
-		ClaimMapTheme.frame(context, panelLeft, panelTop, panelWidth, panelHeight, 1, 4);
+		ClaimMapTheme.frame(context, panelLeft, panelTop, panelWidth, panelHeight, RING, BACKING);
 
 		// The map well, the sidebar boxes, the zoom readout's well and the status well.
 		ClaimMapTheme.well(context, contentLeft, mapTop - BOX_PAD, mapSpan + 2 * BOX_PAD, mapSpan + 2 * BOX_PAD);
@@ -302,8 +302,8 @@ public class ClaimMapScreen extends class_437 {
 			houseMode = false;
 		}
 		if (zoomInButton != null) {
-			zoomInButton.field_22763 = viewChunks > 5;
-			zoomOutButton.field_22763 = viewChunks < 10;
+			zoomInButton.field_22763 = viewChunks > ClaimMapNet.MIN_VIEW_CHUNKS;
+			zoomOutButton.field_22763 = viewChunks < ClaimMapNet.MAX_VIEW_CHUNKS;
 		}
 
 		super.method_25394(context, mouseX, mouseY, delta);
@@ -657,14 +657,14 @@ public class ClaimMapScreen extends class_437 {
 		if (entry == null) {
 			return TileKind.UNCLAIMED;
 		}
-		// Relation 0 is the player's own claim, 2 the house's, 3 another house's. Any other value,
-		// 1 included, is drawn as OTHER.
+		// Any relation other than the player's own, the house's or another house's, REL_OTHER_PLAYER
+		// included, is drawn as OTHER.
 		switch (entry.relation()) {
-			case 0:
+			case ClaimMapNet.REL_SELF:
 				return TileKind.MINE;
-			case 2:
+			case ClaimMapNet.REL_OWN_HOUSE:
 				return TileKind.HOUSE;
-			case 3:
+			case ClaimMapNet.REL_OTHER_HOUSE:
 				return TileKind.OTHER_HOUSE;
 			default:
 				return TileKind.OTHER;
@@ -746,11 +746,11 @@ public class ClaimMapScreen extends class_437 {
 		}
 		ClaimMapPayload.Entry entry = entryAt(payload, chunkX, chunkZ);
 		if (entry == null) {
-			// 1 claims for the house, 0 for the player.
-			RocClaimMapClient.sendAction(chunkX, chunkZ, houseMode ? (byte) 1 : (byte) 0);
-		} else if (entry.relation() == 0 || entry.relation() == 2) {
-			// 2 releases one of the player's own or the house's claims.
-			RocClaimMapClient.sendAction(chunkX, chunkZ, (byte) 2);
+			// Claims for the house in house mode, otherwise for the player.
+			RocClaimMapClient.sendAction(chunkX, chunkZ, houseMode ? ClaimMapNet.ACTION_CLAIM_HOUSE : ClaimMapNet.ACTION_CLAIM_PERSONAL);
+		} else if (entry.relation() == ClaimMapNet.REL_SELF || entry.relation() == ClaimMapNet.REL_OWN_HOUSE) {
+			// Releases one of the player's own or the house's claims.
+			RocClaimMapClient.sendAction(chunkX, chunkZ, ClaimMapNet.ACTION_UNCLAIM);
 		} else {
 			return;
 		}

@@ -33,7 +33,7 @@ public record ClaimMapPayload(int centerX, int centerZ, int radius, byte flags,
      * Bit 0 of flags is FLAG_CAN_HOUSE_CLAIM.
      */
     public boolean canHouseClaim() {
-        return (flags & 1) != 0;
+        return (flags & FLAG_CAN_HOUSE_CLAIM) != 0;
     }
 
     public static final byte FLAG_CAN_HOUSE_CLAIM = 1;

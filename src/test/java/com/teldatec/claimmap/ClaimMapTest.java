@@ -30,7 +30,7 @@ import org.junit.jupiter.api.Order;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.TestMethodOrder;
 
-/** The player's jobs, one game for the class: Steve at chunk 0, 0, in house Stark of Northwatch. */
+/** What the player does with the map, one game for the class: Steve at chunk 0, 0, in house Stark of Northwatch. */
 @TestMethodOrder(MethodOrderer.OrderAnnotation.class)
 class ClaimMapTest {
     // The 7-chunk view on the host's 480 x 270 GUI: where the grid starts and how wide a chunk is.

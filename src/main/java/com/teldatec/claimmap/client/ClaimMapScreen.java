@@ -157,9 +157,9 @@ public class ClaimMapScreen extends class_437 {
 
 		// The content = map well + gap + sidebar; the screen centers the panel that wraps it.
 		contentWidth = mapAndWell + COLUMN_GAP + SIDEBAR_W;
-		int contentHeight2 = HEADER_H + HEADER_GAP + contentHeight + ROW_GAP + STATUS_H;
+		int innerHeight = HEADER_H + HEADER_GAP + contentHeight + ROW_GAP + STATUS_H;
 		panelWidth = contentWidth + 2 * EDGE;
-		panelHeight = contentHeight2 + 2 * EDGE;
+		panelHeight = innerHeight + 2 * EDGE;
 		panelLeft = (field_22789 - panelWidth) / 2;
 		panelTop = (field_22790 - panelHeight) / 2;
 
@@ -406,8 +406,8 @@ public class ClaimMapScreen extends class_437 {
 		// Outline the chunk the player stands in.
 		drawPlayerChunk(context, originX, originZ);
 
-		hoverColumn = columnAt(mouseX, gridLeft);
-		hoverRow = columnAt(mouseY, gridTop);
+		hoverColumn = cellAt(mouseX, gridLeft);
+		hoverRow = cellAt(mouseY, gridTop);
 		// Tiles outside the synced radius get no hover.
 		if (hoverColumn >= 0 && hoverRow >= 0 && kinds[(hoverRow + 1) * stride + hoverColumn + 1] != TileKind.UNKNOWN) {
 			drawSelection(context, tileLeft(hoverColumn), tileTop(hoverRow));
@@ -680,7 +680,7 @@ public class ClaimMapScreen extends class_437 {
 	}
 
 	// The grid cell under one axis, or -1 when it is outside.
-	private int columnAt(double coordinate, int origin) {
+	private int cellAt(double coordinate, int origin) {
 		double local = coordinate - origin;
 		if (local < 0 || local >= gridSpan) {
 			return -1;
@@ -699,8 +699,8 @@ public class ClaimMapScreen extends class_437 {
 	public boolean method_25402(double mouseX, double mouseY, int button) {
 		ClaimMapPayload payload = RocClaimMapClient.latest();
 		if (button == 0 && payload != null && RocClaimMapClient.supported()) {
-			int column = columnAt(mouseX, gridLeft);
-			int row = columnAt(mouseY, gridTop);
+			int column = cellAt(mouseX, gridLeft);
+			int row = cellAt(mouseY, gridTop);
 			if (column >= 0 && row >= 0) {
 				click(payload, originOf(payload.centerX()) + column, originOf(payload.centerZ()) + row);
 				return true;
